@@ -47,7 +47,7 @@ import com.ixvivio.mixer.PhotoPicker;
 import com.ixvivio.mixer.R;
 import com.ixvivio.mixer.SettingsIntentUtils;
 import com.ixvivio.mixer.collage.CollageView;
-import com.ixvivio.mixer.data.FrameStore;
+import com.ixvivio.mixer.storage.FrameStore;
 import com.ixvivio.mixer.managers.AdManager;
 import com.ixvivio.mixer.managers.AnalyticsManager;
 import com.ixvivio.mixer.sticker.StickerView;
@@ -57,10 +57,13 @@ import com.squareup.picasso.RequestCreator;
 import com.squareup.picasso.Target;
 import com.theartofdev.edmodo.cropper.CropImage;
 
-import e.a.c_2;
-import e.a.d_2;
-import e.a.e_2;
-import e.a.g_2;
+import id.zelory.compressor.Compressor;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -152,16 +155,16 @@ public class CollegeActivity extends AppCompatActivity implements View.OnClickLi
     private void requestCameraPermission() {
         if (ActivityCompat.shouldShowRequestPermissionRationale(this, android.Manifest.permission.CAMERA)) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            builder.a(true);
-            builder.a(getResources().getString(R.string.app_name) + " requires camera access to open camera and save your photos");
-            builder.b("OK", new android.content.DialogInterface.OnClickListener() {
+            builder.setCancelable(true);
+            builder.setMessage(getResources().getString(R.string.app_name) + " requires camera access to open camera and save your photos");
+            builder.setPositiveButton("OK", new android.content.DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface di, int i) {
                     ActivityCompat.requestPermissions(CollegeActivity.this, new String[]{android.Manifest.permission.CAMERA}, 0);
                     di.dismiss();
                 }
             });
-            builder.c();
+            builder.show();
         } else {
             ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.CAMERA}, 0);
         }
@@ -175,7 +178,7 @@ public class CollegeActivity extends AppCompatActivity implements View.OnClickLi
         adMobInterstitial = AdManager.getInstance(this).loadAdmobInterstitial();
         adMobInterstitial.setAdListener(new AdListener() {
             @Override
-            public void a() {
+            public void onAdClosed() {
                 // Load the next ad, then continue the action that was deferred for this one.
                 requestAdMobInterstitial();
                 if(showAdAfterClick && selectedId != -1){
@@ -190,7 +193,7 @@ public class CollegeActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     private void requestAdMobInterstitial() {
-        AdRequest adRequest = new AdRequest.Builder().a();
+        AdRequest adRequest = new AdRequest.Builder().build();
         adMobInterstitial.loadAd(adRequest);
     }
 
@@ -258,7 +261,7 @@ public class CollegeActivity extends AppCompatActivity implements View.OnClickLi
             frameThumbLayout.setVisibility(View.GONE);
         } else {
             frameThumbLayout.setVisibility(View.VISIBLE);
-            ArrayList<String> list = frameStore.getFrameNames();
+            ArrayList<String> list = frameStore.getAllFrameUrls();
             // Reversed so the most recent frames come first. A new adapter is built on every open,
             // so frames added through addFrame persist only while that adapter instance is live.
             Collections.reverse(list);
@@ -293,26 +296,26 @@ public class CollegeActivity extends AppCompatActivity implements View.OnClickLi
                 && resultCode == Activity.RESULT_OK) {
             if (data != null) {
                 CropImage.activity(data.getData())
-                        .a(this);
+                        .start(this);
             }
         } else if (requestCode == 2
                 && resultCode == Activity.RESULT_OK) {
             // The camera result carries no data Uri, so the file Uri that PhotoPicker created for
             // the capture is cropped instead.
             CropImage.activity(photoPicker.getCameraUri())
-                    .a(this);
+                    .start(this);
         } else if (requestCode == 203
                 && resultCode == Activity.RESULT_OK) {
             if (data != null) {
-                Uri resultUri = CropImage.getActivityResult(data).g();
+                Uri resultUri = CropImage.getActivityResult(data).getUri();
                 Bitmap bitmap = null;
                 try {
                     File file = FileUtil.copyUriToTempFile(this, resultUri);
-                    d.a.a.a_2 compressor = new d.a.a.a_2(this);
+                    Compressor compressor = new Compressor(this);
                     // Same compressor setting as the initial photo load in onCreate, so added
                     // photos match the ones loaded at start.
-                    compressor.a(40);
-                    bitmap = compressor.a(file);
+                    compressor.setQuality(40);
+                    bitmap = compressor.compressToBitmap(file);
                 }catch (IOException ex){
                     ex.printStackTrace();
                 }
@@ -386,8 +389,8 @@ public class CollegeActivity extends AppCompatActivity implements View.OnClickLi
                         BitmapFactory.decodeResource(getResources(), defaultStickerIds.get(position)),
                         (int) thumbWidth, (int) thumbHeight));
             } else {
-                RequestCreator reqCreator = Picasso.b().load(frames.get(position - defaultStickerIds.size()));
-                reqCreator.a((int) thumbWidth, (int) thumbHeight);
+                RequestCreator reqCreator = Picasso.get().load(frames.get(position - defaultStickerIds.size()));
+                reqCreator.resize((int) thumbWidth, (int) thumbHeight);
                 reqCreator.into(holder.thumbImage);
             }
 
@@ -419,7 +422,7 @@ public class CollegeActivity extends AppCompatActivity implements View.OnClickLi
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return frames.size() + defaultStickerIds.size();
         }
 
@@ -428,7 +431,7 @@ public class CollegeActivity extends AppCompatActivity implements View.OnClickLi
          */
         void addFrame(String frame) {
             frames.add(frame);
-            c();
+            notifyDataSetChanged();
         }
 
         /**
@@ -506,7 +509,7 @@ public class CollegeActivity extends AppCompatActivity implements View.OnClickLi
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return stickers.length;
         }
     }
@@ -544,7 +547,7 @@ public class CollegeActivity extends AppCompatActivity implements View.OnClickLi
                 break;
             case R.id.photoSelectClick:
                 hideOverlays();
-                if (androidx.core.content.a_2.a(this,
+                if (androidx.core.content.ContextCompat.checkSelfPermission(this,
                         android.Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                     requestCameraPermission();
                 } else {
@@ -563,9 +566,9 @@ public class CollegeActivity extends AppCompatActivity implements View.OnClickLi
                 // the first test passes. When an ad is shown, the action is deferred until it is
                 // dismissed; otherwise it runs at once.
                 if(prefs.getInt("interstitial_ad_provider", 0) == 1 && prefs.getInt("interstitial_ad_provider", 0) != 0){
-                    if(adMobInterstitial != null && adMobInterstitial.b()
+                    if(adMobInterstitial != null && adMobInterstitial.isLoaded()
                             && AdManager.shouldShowInterstitial()){
-                        adMobInterstitial.c();
+                        adMobInterstitial.show();
                         showAdAfterClick = true;
                         return;
                     }
@@ -597,9 +600,9 @@ public class CollegeActivity extends AppCompatActivity implements View.OnClickLi
         Toolbar mToolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(mToolbar);
         // get a reference for the action bar.
-        if (r() != null) {
-            r().d(true);
-            r().e(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
 
         prefs = getSharedPreferences("QuickFrameShared", MODE_PRIVATE);
@@ -657,47 +660,47 @@ public class CollegeActivity extends AppCompatActivity implements View.OnClickLi
                 "Loading photos...", true, false);
 
         // Emit each selected photo file and add it to the collage.
-        c_2.a(new e_2<File>() {
+        Observable.create(new ObservableOnSubscribe<File>() {
             @Override
-            public void a(d_2<File> emitter) {
+            public void subscribe(ObservableEmitter<File> emitter) {
                 // getExtras() must not be null here, so this screen must be started with extras. A
                 // null or empty list simply completes without adding any photos.
                 ArrayList<String> files = getIntent()
                         .getExtras().getStringArrayList("KEY_DATA_RESULT");
                 if(files != null && !files.isEmpty()) {
                     for (int index = 0; index < files.size(); index++) {
-                        emitter.b(new File(files.get(index)));
+                        emitter.onNext(new File(files.get(index)));
                     }
                 }
                 // Signals completion after the last file, which lets the dialog close.
-                emitter.b();
+                emitter.onComplete();
         }
-        }).b(e.a.i.b.a_2.a()).a(e.a.i.b.a_2.a()).a(new g_2<File>() {
+        }).subscribeOn(AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<File>() {
             @Override
-            public void b(File file) {
+            public void onNext(File file) {
                 try {
-                    d.a.a.a_2 compressor = new d.a.a.a_2(getApplicationContext());
-                    compressor.a(40);
+                    Compressor compressor = new Compressor(getApplicationContext());
+                    compressor.setQuality(40);
                     // A file that fails to decode is skipped, and the remaining files are still
                     // processed.
-                    collageView.addImage(getApplicationContext(), compressor.a(file));
+                    collageView.addImage(getApplicationContext(), compressor.compressToBitmap(file));
                 }catch (IOException ex){
                     ex.printStackTrace();
                 }
             }
 
             @Override
-            public void a(e.a.j.a_2 disposable) {
+            public void onSubscribe(Disposable disposable) {
 
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
 
             }
 
             @Override
-            public void b() {
+            public void onComplete() {
                 if(progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
@@ -723,7 +726,7 @@ public class CollegeActivity extends AppCompatActivity implements View.OnClickLi
             }
             if(prefs.getInt("banner_ad_provider", 0) == 1
                     && prefs.getInt("banner_ad_provider", 0) != 0){
-                AdManager.getInstance(this).loadAdmobBanner(AdSize.k,
+                AdManager.getInstance(this).loadAdmobBanner(AdSize.SMART_BANNER,
                         ((RelativeLayout)findViewById(R.id.banner_ad_container)));
             }else if(prefs.getInt("banner_ad_provider", 0) == 2
                     && prefs.getInt("banner_ad_provider", 0) != 0){
@@ -748,9 +751,9 @@ public class CollegeActivity extends AppCompatActivity implements View.OnClickLi
         selectedId = item.getItemId();
         if(prefs.getInt("interstitial_ad_provider", 0) == 1
                 && prefs.getInt("interstitial_ad_provider", 0) != 0){
-            if(adMobInterstitial != null && adMobInterstitial.b()
+            if(adMobInterstitial != null && adMobInterstitial.isLoaded()
                     && AdManager.shouldShowInterstitial()){
-                adMobInterstitial.c();
+                adMobInterstitial.show();
                 showAdAfterMenu = true;
                 return true;
             }
@@ -777,24 +780,24 @@ public class CollegeActivity extends AppCompatActivity implements View.OnClickLi
                 photoPicker.openCamera();
             } else {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                builder.b("Could not load photo");
-                builder.a(true);
-                builder.a(getResources().getString(R.string.app_name) + "  doesn't work" +
+                builder.setTitle("Could not load photo");
+                builder.setCancelable(true);
+                builder.setMessage(getResources().getString(R.string.app_name) + "  doesn't work" +
                         " without access of camera to your photos. Please turn it on in settings > App permission.");
-                builder.b("OK", new android.content.DialogInterface.OnClickListener() {
+                builder.setPositiveButton("OK", new android.content.DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface di, int i) {
                         di.dismiss();
                     }
                 });
-                builder.a("Give Permission", new android.content.DialogInterface.OnClickListener() {
+                builder.setNegativeButton("Give Permission", new android.content.DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface di, int i) {
                         startActivity(SettingsIntentUtils.getAppSettingsIntent(getPackageName()));
                         di.dismiss();
                     }
                 });
-                builder.c();
+                builder.show();
             }
         } else {
             super.onRequestPermissionsResult(requestCode, permissions, grantResults);
@@ -880,7 +883,7 @@ public class CollegeActivity extends AppCompatActivity implements View.OnClickLi
      * unchanged.
      */
     private void loadFrame(final String path) {
-        Picasso.b().load(path).into(new Target() {
+        Picasso.get().load(path).into(new Target() {
             @Override
             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                 collageView.setBackground(new BitmapDrawable(getResources(), bitmap));

@@ -32,10 +32,10 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
     @SuppressLint("RestrictedApi")
     private void showDeleteDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.b("Delete");
-        builder.a(R.drawable.delete);
-        builder.a("Are you sure?");
-        builder.b("Yes", new DialogInterface.OnClickListener() {
+        builder.setTitle("Delete");
+        builder.setIcon(R.drawable.delete);
+        builder.setMessage("Are you sure?");
+        builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 if (new File(filePath).delete())
@@ -47,7 +47,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
             }
         });
 
-        builder.a("No", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 dialogInterface.dismiss();
@@ -55,7 +55,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
         });
         // A dialog shown on a finishing activity would attach to a window that is being torn down,
         // so it is skipped then.
-        if (!isFinishing()) builder.c();
+        if (!isFinishing()) builder.show();
     }
 
     @Override
@@ -84,9 +84,9 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
         (findViewById(R.id.topBar)).setVisibility(View.VISIBLE);
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
 
-        if (r() != null) {
-            r().d(true);
-            r().e(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
 
         context = this;

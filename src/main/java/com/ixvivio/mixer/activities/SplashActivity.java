@@ -11,18 +11,19 @@ import android.util.Log;
 import android.view.View;
 import android.widget.Toast;
 
-import c.b.d.e_2;
+import com.google.gson.Gson;
 
 import com.ixvivio.mixer.NetworkUtils;
 import com.ixvivio.mixer.R;
 import com.ixvivio.mixer.api.ApiClient;
 import com.ixvivio.mixer.api.ApiService;
 import com.ixvivio.mixer.managers.AnalyticsManager;
-import com.ixvivio.mixer.storage.AlbumItem;
+import com.ixvivio.mixer.models.AlbumItem;
 import com.ixvivio.mixer.storage.DefaultAppData;
 
-import i.d_2;
-import i.r;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 
@@ -45,16 +46,16 @@ public class SplashActivity extends Activity {
      */
     private void loadFromServer() {
         findViewById(R.id.loadProgressBar).setVisibility(View.VISIBLE);
-        ApiService service = ApiClient.getClient().a(ApiService.class);
-        service.getAppsList("YOUR_API_KEY", getPackageName())
-                .a(new d_2<Object>() {
+        ApiService service = ApiClient.getClient().create(ApiService.class);
+        service.fetchIndex("YOUR_API_KEY", getPackageName())
+                .enqueue(new Callback<Object>() {
                     @Override
-                    public void a(i.b_2<Object> call, r<Object> response) {
-                        if (response.a() != null) {
+                    public void onResponse(Call<Object> call, Response<Object> response) {
+                        if (response.body() != null) {
                             try {
                                 // This string form of the body is parsed here and also becomes the
                                 // cached copy once parseAppData runs.
-                                String app_data = new e_2().a(response.a());
+                                String app_data = new Gson().toJson(response.body());
                                 JSONObject apiResponse = new JSONObject(app_data);
 
                                 // If "error" is missing, getBoolean throws. That lands in the
@@ -78,7 +79,7 @@ public class SplashActivity extends Activity {
                     }
 
                     @Override
-                    public void a(i.b_2<Object> call, Throwable t) {
+                    public void onFailure(Call<Object> call, Throwable t) {
                         findViewById(R.id.loadProgressBar).setVisibility(View.INVISIBLE);
                         findViewById(R.id.try_again).setVisibility(View.VISIBLE);
                         Toast.makeText(SplashActivity.this, "Failed data from server, try again." + t.getMessage(), Toast.LENGTH_SHORT).show();
@@ -96,7 +97,11 @@ public class SplashActivity extends Activity {
 
         AnalyticsManager.getInstance(this).logSelectContent("SplashActivity Create");
         findViewById(R.id.loadProgressBar).setVisibility(View.VISIBLE);
-        if (NetworkUtils.isOnline(this)) {
+        findViewById(R.id.try_again).setOnClickListener(v -> {
+            v.setVisibility(View.INVISIBLE);
+            loadFromServer();
+        });
+        if (NetworkUtils.isNetworkAvailable(this)) {
             loadFromServer();
         } else {
             // Offline: fall back to cached data, or the bundled defaults

@@ -9,9 +9,8 @@ import android.widget.RelativeLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
-
-import b.k.a.d_2;
 
 import com.google.android.gms.ads.AdSize;
 import com.google.android.material.tabs.TabLayout;
@@ -41,7 +40,7 @@ public class StickersActivity extends AppCompatActivity {
      */
     public void setTabTitle(String title) {
         currentTab = viewPager.getCurrentItem();
-        tabLayout.b(currentTab).b(title);
+        tabLayout.getTabAt(currentTab).setText(title);
     }
 
     int currentTab=0;
@@ -54,31 +53,31 @@ public class StickersActivity extends AppCompatActivity {
         setContentView((int) R.layout.activity_stickers);
 
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
-        if (r() != null) {
-            r().d(true);
-            r().e(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
 
         SharedPreferences prefs = getSharedPreferences("QuickFrameShared", MODE_PRIVATE);
         viewPager = (ViewPager) findViewById(R.id.my_viewpager);
         tabLayout = (TabLayout) findViewById(R.id.my_tab_layout);
 
-        pagerAdapter = new StickerPagerAdapter(m(), this);
+        pagerAdapter = new StickerPagerAdapter(getSupportFragmentManager(), this);
 
         viewPager.setAdapter(pagerAdapter);
         tabLayout.setOnTabSelectedListener(new TabLayout.ViewPagerOnTabSelectedListener(viewPager) {
             @Override
-            public void b(TabLayout.Tab tab) {
-                super.b(tab);
-                Log.d("Unselected", "Unselected "+tab.c());
+            public void onTabUnselected(TabLayout.Tab tab) {
+                super.onTabUnselected(tab);
+                Log.d("Unselected", "Unselected "+tab.getPosition());
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
-                super.c(tab);
-                viewPager.setCurrentItem(tab.c());
+            public void onTabSelected(TabLayout.Tab tab) {
+                super.onTabSelected(tab);
+                viewPager.setCurrentItem(tab.getPosition());
                 currentTab = viewPager.getCurrentItem();
-                Log.d("Selected", "Selected "+tab.c());
+                Log.d("Selected", "Selected "+tab.getPosition());
             }
         });
 
@@ -105,12 +104,12 @@ public class StickersActivity extends AppCompatActivity {
         // Each add leaves the pager on the newest tab, so this returns to the first one.
         viewPager.setCurrentItem(0);
 
-        if (NetworkUtils.isOnline(this)) {
+        if (NetworkUtils.isNetworkAvailable(this)) {
             // Provider 1 loads an AdMob banner and 2 a Facebook banner. 0 (unset) or any other
             // value shows no banner.
             if (prefs.getInt("banner_ad_provider", 0) == 1 && prefs.getInt("banner_ad_provider", 0) != 0) {
                 AdManager.getInstance(this).loadAdmobBanner(
-                        AdSize.k,
+                        AdSize.SMART_BANNER,
                         (RelativeLayout) findViewById(R.id.banner_ad_container));
             } else if (prefs.getInt("banner_ad_provider", 0) == 2 && prefs.getInt("banner_ad_provider", 0) != 0) {
                 AdManager.getInstance(this).loadFacebookBanner(
@@ -138,14 +137,14 @@ public class StickersActivity extends AppCompatActivity {
         Bundle bundle = new Bundle();
         bundle.putString("stickerName", name);
         bundle.putStringArrayList("array", stickerList);
-        d_2 stickerListFragment = new StickerListFragment();
-        stickerListFragment.m(bundle);
+        Fragment stickerListFragment = new StickerListFragment();
+        stickerListFragment.setArguments(bundle);
         pagerAdapter.addFragment(stickerListFragment, name);
-        pagerAdapter.b();
+        pagerAdapter.notifyDataSetChanged();
         // Rebinding after every add keeps the tab strip in step with the adapter's pages.
-        if (pagerAdapter.a() > 0) tabLayout.setupWithViewPager(viewPager);
+        if (pagerAdapter.getCount() > 0) tabLayout.setupWithViewPager(viewPager);
         // The title set next goes to whichever tab the pager lands on after this move.
-        viewPager.setCurrentItem(pagerAdapter.a() - 1);
+        viewPager.setCurrentItem(pagerAdapter.getCount() - 1);
         setTabTitle(name);
     }
 }

@@ -26,6 +26,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
+import com.bumptech.glide.Glide;
 import com.ixvivio.mixer.NetworkUtils;
 import com.ixvivio.mixer.R;
 import com.ixvivio.mixer.managers.AdManager;
@@ -91,8 +92,8 @@ public class ViewAlbumActivity extends AppCompatActivity
         setContentView(R.layout.activity_viewfile);
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
         if (getSupportActionBar() != null) {
-            getSupportActionBar().d(true);
-            getSupportActionBar().e(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
         SharedPreferences prefs = getSharedPreferences("QuickFrameShared", Context.MODE_PRIVATE);
         viewSwitcher = (ViewSwitcher) findViewById(R.id.ViewSwitcher);
@@ -124,11 +125,11 @@ public class ViewAlbumActivity extends AppCompatActivity
         findViewById(R.id.progressBar).setVisibility(View.VISIBLE);
         new LoadImagesTask().execute();
 
-        if (NetworkUtils.isConnected(this)) {
+        if (NetworkUtils.isNetworkAvailable(this)) {
             // Value 1 picks one banner provider and 2 the other; a missing key reads as 0 and
             // loads none. Offline, neither a banner nor the analytics event is sent.
             if (prefs.getInt("banner_ad_provider", 0)==1 && prefs.getInt("banner_ad_provider", 0)!=0){
-                AdManager.getInstance(this).loadAdmobBanner(com.google.android.gms.ads.e_2.k, (RelativeLayout) findViewById(R.id.banner_ad_container));
+                AdManager.getInstance(this).loadAdmobBanner(com.google.android.gms.ads.AdSize.SMART_BANNER, (RelativeLayout) findViewById(R.id.banner_ad_container));
             } else if (prefs.getInt("banner_ad_provider", 0)==2 && prefs.getInt("banner_ad_provider", 0)!=0) {
                 AdManager.getInstance(this).loadFacebookBanner((ViewGroup) findViewById(R.id.banner_ad_container));
             }
@@ -160,17 +161,17 @@ public class ViewAlbumActivity extends AppCompatActivity
     }
 
     private void setActionBarTitle(String title) {
-        getSupportActionBar().a(title);
+        getSupportActionBar().setTitle(title);
     }
 
 
     @SuppressLint("RestrictedApi")
     private void showDeleteDialog(final Context context, final String path) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.b("Delete");
-        builder.a(R.drawable.delete);
-        builder.a("Are you sure?");
-        builder.b("Yes", new DialogInterface.OnClickListener() {
+        builder.setTitle("Delete");
+        builder.setIcon(R.drawable.delete);
+        builder.setMessage("Are you sure?");
+        builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if (new File(path).delete()) {
@@ -180,7 +181,7 @@ public class ViewAlbumActivity extends AppCompatActivity
                     photoPaths.remove(currentIndex);
                     mAdapter.notifyDataSetChanged();
                     pagerAdapter.notifyDataSetChanged();
-                    pagerAdapter.b(viewPager);
+                    pagerAdapter.finishUpdate(viewPager);
                     viewPager.destroyDrawingCache();
 
                     // Deleting the last photo returns to the grid with the empty text and clears
@@ -196,7 +197,7 @@ public class ViewAlbumActivity extends AppCompatActivity
             }
         });
 
-        builder.a("No", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
@@ -205,7 +206,7 @@ public class ViewAlbumActivity extends AppCompatActivity
         // Skips the dialog when the activity is finishing, since a dialog cannot be shown on a
         // window that is going away.
         if (!isFinishing()) {
-            builder.c();
+            builder.show();
         }
     }
 
@@ -253,7 +254,7 @@ public class ViewAlbumActivity extends AppCompatActivity
             } else {
                 holder = (ViewHolder) convertView.getTag();
             }
-            c.a.a.c_2.e(getApplicationContext()).a((String) photoPaths.get(position)).a(holder.imageView);
+            Glide.with(getApplicationContext()).load((String) photoPaths.get(position)).into(holder.imageView);
 
             return convertView;
         }

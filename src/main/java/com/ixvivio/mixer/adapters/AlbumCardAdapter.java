@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixvivio.mixer.R;
-import com.ixvivio.mixer.listeners.ItemClickListener;
+import com.ixvivio.mixer.listener.ItemClickListener;
 import com.ixvivio.mixer.models.AlbumItem;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
@@ -36,7 +36,7 @@ public class AlbumCardAdapter extends RecyclerView.Adapter<AlbumCardAdapter.Albu
         AlbumItem item = items.get(position);
         holder.titleView.setText(item.getTitle());
         RequestCreator creator = Picasso.get().load(item.getThumbnail());
-        creator.a(R.drawable.noimg_general);
+        creator.placeholder(R.drawable.noimg_general);
         creator.into(holder.thumbnailView);
         // The listener is read when the click happens, so setting it after binding still takes
         // effect.

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixvivio.mixer.R;
-import com.ixvivio.mixer.listeners.ItemClickListener;
+import com.ixvivio.mixer.listener.ItemClickListener;
 import com.ixvivio.mixer.models.AlbumItem;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
@@ -78,7 +78,7 @@ public class AlbumListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         AlbumListViewHolder viewHolder = (AlbumListViewHolder) holder;
         RequestCreator creator = Picasso.get().load(item.getThumbnail());
-        creator.a(R.drawable.noimg_general);
+        creator.placeholder(R.drawable.noimg_general);
         creator.into(viewHolder.thumbnailView);
         viewHolder.titleView.setText(item.getTitle());
 

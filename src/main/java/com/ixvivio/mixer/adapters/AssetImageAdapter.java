@@ -11,7 +11,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
 import com.ixvivio.mixer.R;
-import com.ixvivio.mixer.listeners.ItemClickListener;
+import com.ixvivio.mixer.listener.ItemClickListener;
 
 import java.io.IOException;
 import java.io.InputStream;

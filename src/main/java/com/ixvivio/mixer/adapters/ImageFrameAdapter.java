@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixvivio.mixer.R;
-import com.ixvivio.mixer.listeners.ItemClickListener;
+import com.ixvivio.mixer.listener.ItemClickListener;
 import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
@@ -50,7 +50,7 @@ public class ImageFrameAdapter extends RecyclerView.Adapter<ImageFrameAdapter.Fr
         // Each bind loads the frame at this position, with the placeholder drawable set on the
         // creator.
         RequestCreator creator = Picasso.get().load(paths.get(position));
-        creator.a(R.drawable.noimg_frame);
+        creator.placeholder(R.drawable.noimg_frame);
         creator.into(holder.imageView);
 
         holder.imageView.setOnClickListener(new View.OnClickListener() {
@@ -58,7 +58,7 @@ public class ImageFrameAdapter extends RecyclerView.Adapter<ImageFrameAdapter.Fr
             public void onClick(View v) {
                 // Reload the frame and notify the listener only once it is shown
                 RequestCreator creator = Picasso.get().load(paths.get(position));
-                creator.a(R.drawable.noimg_frame);
+                creator.placeholder(R.drawable.noimg_frame);
                 // The listener is told only after the reload succeeds, so the frame is on screen
                 // when the click is handled. A failed load reports nothing.
                 creator.into(holder.imageView, new Callback() {

@@ -1,32 +1,32 @@
 package com.ixvivio.mixer.api;
 
-import f.x;
+import okhttp3.OkHttpClient;
 
-import i.s;
+import retrofit2.Retrofit;
 
 import java.util.concurrent.TimeUnit;
 
 public class ApiClient {
 
-    private static s client = null;
+    private static Retrofit client = null;
 
-    private static x httpClient;
+    private static OkHttpClient httpClient;
 
     static {
-        x.b_2 builder = new x.b_2();
-        builder.a(8L, TimeUnit.SECONDS);
-        builder.b(30L, TimeUnit.SECONDS);
-        builder.c(15L, TimeUnit.SECONDS);
-        httpClient = builder.a();
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        builder.connectTimeout(8L, TimeUnit.SECONDS);
+        builder.readTimeout(30L, TimeUnit.SECONDS);
+        builder.writeTimeout(15L, TimeUnit.SECONDS);
+        httpClient = builder.build();
     }
 
-    public static s getClient() {
+    public static Retrofit getClient() {
         if (client == null) {
-            s.b_2 builder = new s.b_2();
-            builder.a("https://www.api-host.example/appapi/v3/default/");
-            builder.a(httpClient);
-            builder.a(i.x.a.a_2.a());
-            client = builder.a();
+            Retrofit.Builder builder = new Retrofit.Builder();
+            builder.baseUrl(System.getProperty("mixer.api.url", "https://www.api-host.example/appapi/v3/default/"));
+            builder.client(httpClient);
+            builder.addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create());
+            client = builder.build();
         }
         return client;
 

@@ -1,13 +1,13 @@
 package com.ixvivio.mixer.api;
 
-import i.y.d_2;
-import i.y.p;
-import i.y.s;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
 
 public interface ApiService {
 
-    @d_2("index")
-    @s
-    i.b_2<Object> fetchIndex(@p("token") String token , @p("package") String packageName);
+    @POST("index")
+    @FormUrlEncoded
+    retrofit2.Call<Object> fetchIndex(@Field("token") String token , @Field("package") String packageName);
 
 }

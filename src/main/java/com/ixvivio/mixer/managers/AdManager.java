@@ -227,7 +227,7 @@ public class AdManager {
         });
 
         VideoOptions.Builder videoOptionsBuilder = new VideoOptions.Builder();
-        videoOptionsBuilder.a(true);
+        videoOptionsBuilder.setStartMuted(true);
         VideoOptions videoOptions    = videoOptionsBuilder.build();
 
         NativeAdOptions.Builder adOptionBuilder   = new NativeAdOptions.Builder();
@@ -246,36 +246,36 @@ public class AdManager {
             }
 
             @Override
-            public void d() {
-                super.d();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 if(imageView != null && (imageView.getVisibility() == View.VISIBLE)) {
                     imageView.setVisibility(View.GONE);
                 }
             }
 
             @Override
-            public void a() {
-                super.a();
+            public void onAdClosed() {
+                super.onAdClosed();
             }
 
             @Override
-            public void b() {
-                super.b();
+            public void onAdOpened() {
+                super.onAdOpened();
             }
 
             @Override
-            public void I() {
-                super.I();
+            public void onAdClicked() {
+                super.onAdClicked();
             }
 
             @Override
-            public void c() {
-                super.c();
+            public void onAdLeftApplication() {
+                super.onAdLeftApplication();
             }
 
             @Override
-            public void e() {
-                super.e();
+            public void onAdImpression() {
+                super.onAdImpression();
             }
         }).build();
 
@@ -292,28 +292,28 @@ public class AdManager {
         adView.setCallToActionView(adView.findViewById(R.id.ad_call_to_action));
         adView.setIconView(adView.findViewById(R.id.ad_app_icon));
 
-        ((TextView) adView.getHeadlineView()).setText(unifiedNativeAd.d());
+        ((TextView) adView.getHeadlineView()).setText(unifiedNativeAd.getHeadline());
 
         // A missing body or call to action is made INVISIBLE, which keeps its space in the layout.
-        if (unifiedNativeAd.b() == null) {
+        if (unifiedNativeAd.getBody() == null) {
             adView.getBodyView().setVisibility(View.INVISIBLE);
         } else {
             adView.getBodyView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getBodyView()).setText(unifiedNativeAd.b());
+            ((TextView) adView.getBodyView()).setText(unifiedNativeAd.getBody());
         }
 
-        if (unifiedNativeAd.c() == null) {
+        if (unifiedNativeAd.getCallToAction() == null) {
             adView.getCallToActionView().setVisibility(View.INVISIBLE);
         } else {
             adView.getCallToActionView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getCallToActionView()).setText(unifiedNativeAd.c());
+            ((TextView) adView.getCallToActionView()).setText(unifiedNativeAd.getCallToAction());
         }
 
         // A missing icon is set to GONE, which collapses its space.
-        if (unifiedNativeAd.e() == null) {
+        if (unifiedNativeAd.getIcon() == null) {
             adView.getIconView().setVisibility(View.GONE);
         } else {
-            ((ImageView) adView.getIconView()).setImageDrawable(unifiedNativeAd.e().a());
+            ((ImageView) adView.getIconView()).setImageDrawable(unifiedNativeAd.getIcon().getDrawable());
             adView.getIconView().setVisibility(View.VISIBLE);
         }
         adView.setNativeAd(unifiedNativeAd);

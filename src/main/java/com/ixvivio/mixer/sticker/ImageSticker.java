@@ -17,7 +17,7 @@ public class ImageSticker extends StickerItem {
     private Bitmap bitmap;
     private transient Drawable drawable;
 
-    ImageSticker(Bitmap bitmap, Resources res) {
+    public ImageSticker(Bitmap bitmap, Resources res) {
         super(res);
         this.bitmap = bitmap;
     }

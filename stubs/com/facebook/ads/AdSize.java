@@ -1,0 +1,12 @@
+// Stand-in for Facebook Audience Network (not served by any registry here): a banner size, full width by heightDp.
+package com.facebook.ads;
+
+public class AdSize {
+    public static final AdSize BANNER_HEIGHT_50 = new AdSize(50);
+
+    final int heightDp;
+
+    private AdSize(int heightDp) {
+        this.heightDp = heightDp;
+    }
+}

@@ -1,0 +1,12 @@
+// Stand-in for Google Mobile Ads (not served by any registry here): a banner size, full width by heightDp.
+package com.google.android.gms.ads;
+
+public class AdSize {
+    public static final AdSize SMART_BANNER = new AdSize(50);
+
+    final int heightDp;
+
+    private AdSize(int heightDp) {
+        this.heightDp = heightDp;
+    }
+}
