@@ -297,6 +297,7 @@ public class ViewAlbumActivity extends AppCompatActivity
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
             findViewById(R.id.progressBar).setVisibility(View.INVISIBLE);
+            mAdapter.notifyDataSetChanged();
             // The empty text shows for a missing folder, an unreadable one or one with no files
             // alike.
             if (photoPaths.size() > 0) {
