@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
@@ -23,10 +24,10 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.viewpager.widget.ViewPager;
 
 import com.ixvivio.mixer.R;
+import com.ixvivio.mixer.TestSupport;
 import com.ixvivio.mixer.util.FileUtil;
 
 import java.io.File;
-import java.nio.file.Paths;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -44,9 +45,11 @@ import org.robolectric.shadows.ShadowEnvironment;
 public class AlbumTest {
 
     @Before
-    public void setUp() {
-        // FileProvider caches its roots: one for all tests' temp folders
-        ShadowEnvironment.setExternalStorageDirectory(Paths.get(System.getProperty("java.io.tmpdir")));
+    public void setUp() throws Exception {
+        TestSupport.resetFileProvider();
+        // As on a device, the shared external storage holds the public Pictures folder.
+        ShadowEnvironment.setExternalStorageDirectory(
+                Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getParentFile().toPath());
     }
 
     private String save(int n) throws Exception {

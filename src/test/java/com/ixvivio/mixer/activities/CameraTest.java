@@ -38,10 +38,7 @@ public class CameraTest {
 
     @Before
     public void start() throws Exception {
-        // FileProvider 1.3 caches its roots statically, past this test's data folder.
-        java.lang.reflect.Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
+        TestSupport.resetFileProvider();
         // No authority: the manifest's entry (grantUriPermissions, meta-data).
         Robolectric.setupContentProvider(FileProvider.class);
         a = Robolectric.buildActivity(CollegeActivity.class, new Intent(RuntimeEnvironment.getApplication(),
