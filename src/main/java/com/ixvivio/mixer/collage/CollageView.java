@@ -25,15 +25,15 @@ public class CollageView extends View {
 
     /**
      * Adds the photo on top. Photos are placed in turn at a quarter, half and three quarters of
-     * the view's diagonal (of the screen's before the view is laid out), so they don't cover each
-     * other whole.
+     * the view's diagonal (of the screen's before the view is laid out); each later round of three
+     * is moved a quarter of the width further right, so they don't cover each other whole.
      */
     public void addImage(Context context, Bitmap bitmap) {
         ImageSticker image = new ImageSticker(bitmap, context.getResources());
         int width = getWidth() > 0 ? getWidth() : getResources().getDisplayMetrics().widthPixels;
         int height = getHeight() > 0 ? getHeight() : getResources().getDisplayMetrics().heightPixels;
         float step = (images.size() % 3 + 1) / 4f;
-        image.setup(context, width * step, height * step);
+        image.setup(context, width * step + images.size() / 3 * width / 4f, height * step);
         images.add(image);
         invalidate();
     }

@@ -47,11 +47,14 @@ public class CollageTest {
     }
 
     @Test
-    public void drawsThreePhotos() {
+    public void drawsEachPhotoInSight() throws Exception {
+        // A fourth photo starts a new round of places, beside the first.
+        a.collageView.addImage(a, BitmapFactory.decodeFile(photo("4.jpg", Color.YELLOW).getPath()));
         Bitmap shot = Bitmap.createBitmap(canvas.getWidth(), canvas.getHeight(), Bitmap.Config.ARGB_8888);
         canvas.draw(new Canvas(shot));
         // Each photo's centre shows its colour (JPEG quality 40: compared in steps of 64).
-        for (int i = 0; i < 3; i++)
+        int[] colors = {Color.RED, Color.GREEN, Color.BLUE, Color.YELLOW};
+        for (int i = 0; i < 4; i++)
             assertEquals(colors[i] & 0xffc0c0c0, shot.getPixel((int) images.get(i).getX(), (int) images.get(i).getY()) & 0xffc0c0c0);
     }
 
