@@ -1,4 +1,4 @@
-// Stand-in for Facebook Audience Network (not served by any registry here): a blank banner; loadAd() reports it loaded.
+// Stand-in for Facebook Audience Network (not served by any registry here): a plain light blue banner; loadAd() reports it loaded.
 package com.facebook.ads;
 
 import android.content.Context;
@@ -12,6 +12,7 @@ public class AdView extends View implements Ad {
 
     public AdView(Context context, String placementId, AdSize adSize) {
         super(context);
+        setBackgroundColor(0xFFBBDEFB);
         this.adSize = adSize;
     }
 

@@ -1,4 +1,4 @@
-// Stand-in for Google Mobile Ads (not served by any registry here): a blank banner, full width by the ad size's height.
+// Stand-in for Google Mobile Ads (not served by any registry here): a plain blue-grey banner, full width by the ad size's height.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -9,6 +9,7 @@ public class AdView extends View {
 
     public AdView(Context context) {
         super(context);
+        setBackgroundColor(0xFFCFD8DC);
     }
 
     public void setAdSize(AdSize adSize) {

@@ -104,15 +104,21 @@ public class MainActivityTest {
 
     @Test
     public void nativeAdReplacesThePlaceholderForEitherProvider() throws Exception {
+        Robolectric.setupContentProvider(PicassoProvider.class);
         Context context = RuntimeEnvironment.getApplication();
         for (int provider = 1; provider <= 2; provider++) {
             context.getSharedPreferences("QuickFrameShared", Context.MODE_PRIVATE).edit().putInt("native_ad_provider", provider).apply();
-            MainActivity main = start(new Intent());
+            ArrayList<AlbumItem> apps = new ArrayList<>();
+            apps.add(new AlbumItem("Photo Frames", "missing.png", "https://example.com/frames"));
+            MainActivity main = start(new Intent().putParcelableArrayListExtra("moreApps", apps));
             ViewGroup container = main.findViewById(R.id.nativeAdContainer);
             Class<?> adView = provider == 1 ? UnifiedNativeAdView.class : NativeAdLayout.class;
             waitFor(() -> adView.isInstance(container.getChildAt(container.getChildCount() - 1)));
             View placeholder = main.findViewById(R.id.nativeAdPlaceholder);
             assertTrue(placeholder == null || placeholder.getVisibility() == View.GONE);
+            // The ad keeps its own height: the related apps still show their row below it.
+            RecyclerView list = main.findViewById(R.id.relatedApps);
+            waitFor(() -> list.getChildCount() == 1 && list.getHeight() > 0);
         }
     }
 }
