@@ -31,12 +31,13 @@ public class CollageTest {
     CollegeActivity a;
     List<ImageSticker> images;
     View canvas;
-    int[] colors = {Color.RED, Color.GREEN, Color.BLUE};
+    // The editor starts with the first three; the fourth is added by drawsEachPhotoInSight.
+    int[] colors = {Color.RED, Color.GREEN, Color.BLUE, Color.YELLOW};
 
     @Before
     public void start() throws Exception {
         ArrayList<String> files = new ArrayList<>();
-        for (int c : colors) files.add(photo(c + ".jpg", c).getPath());
+        for (int i = 0; i < 3; i++) files.add(photo(colors[i] + ".jpg", colors[i]).getPath());
         a = Robolectric.buildActivity(CollegeActivity.class, new Intent(RuntimeEnvironment.getApplication(),
                 CollegeActivity.class).putStringArrayListExtra("KEY_DATA_RESULT", files)).setup().get();
         waitFor(() -> a.collageView.getCountImage() == 3);
@@ -49,11 +50,10 @@ public class CollageTest {
     @Test
     public void drawsEachPhotoInSight() throws Exception {
         // A fourth photo starts a new round of places, beside the first.
-        a.collageView.addImage(a, BitmapFactory.decodeFile(photo("4.jpg", Color.YELLOW).getPath()));
+        a.collageView.addImage(a, BitmapFactory.decodeFile(photo("4.jpg", colors[3]).getPath()));
         Bitmap shot = Bitmap.createBitmap(canvas.getWidth(), canvas.getHeight(), Bitmap.Config.ARGB_8888);
         canvas.draw(new Canvas(shot));
         // Each photo's centre shows its colour (JPEG quality 40: compared in steps of 64).
-        int[] colors = {Color.RED, Color.GREEN, Color.BLUE, Color.YELLOW};
         for (int i = 0; i < 4; i++)
             assertEquals(colors[i] & 0xffc0c0c0, shot.getPixel((int) images.get(i).getX(), (int) images.get(i).getY()) & 0xffc0c0c0);
     }
