@@ -75,6 +75,10 @@ public class SplashActivity extends Activity {
                                 findViewById(R.id.loadProgressBar).setVisibility(View.INVISIBLE);
                                 findViewById(R.id.try_again).setVisibility(View.VISIBLE);
                             }
+                        } else {
+                            // An error status carries no body: offer the retry as for a failure.
+                            findViewById(R.id.loadProgressBar).setVisibility(View.INVISIBLE);
+                            findViewById(R.id.try_again).setVisibility(View.VISIBLE);
                         }
                     }
 

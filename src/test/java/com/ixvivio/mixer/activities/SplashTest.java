@@ -88,10 +88,11 @@ public class SplashTest {
 
     @Test
     public void serverErrorShowsItsMessageAndRetry() throws Exception {
+        int[] status = {200};
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/index", exchange -> {
             byte[] body = "{\"error\":true,\"msg\":\"Unknown package.\"}".getBytes();
-            exchange.sendResponseHeaders(200, body.length);
+            exchange.sendResponseHeaders(status[0], body.length);
             exchange.getResponseBody().write(body);
             exchange.close();
         });
@@ -103,6 +104,11 @@ public class SplashTest {
             assertEquals("Unknown package.", ShadowToast.getTextOfLatestToast());
             assertEquals(View.INVISIBLE, splash.findViewById(R.id.loadProgressBar).getVisibility());
             assertNull(shadowOf(splash).getNextStartedActivity());
+
+            // An error status leaves the body empty; the retry button shows all the same.
+            status[0] = 500;
+            SplashActivity failed = Robolectric.buildActivity(SplashActivity.class).setup().get();
+            waitFor(() -> failed.findViewById(R.id.try_again).getVisibility() == View.VISIBLE);
         } finally {
             server.stop(0);
         }
