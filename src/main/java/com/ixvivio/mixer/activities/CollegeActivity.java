@@ -222,7 +222,7 @@ public class CollegeActivity extends AppCompatActivity implements View.OnClickLi
     /**
      * Closes the overlays and ends sticker edit mode first, so the strip panels and the edit
      * handles are not in the captured image. It then writes a JPEG, asks the media scanner to
-     * index it and opens the preview. Any failure is only logged and no toast is shown.
+     * index it and opens the preview. A failure is logged and shown in a toast.
      */
     private void saveImage() {
         hideOverlays();
@@ -230,11 +230,11 @@ public class CollegeActivity extends AppCompatActivity implements View.OnClickLi
             File file = FileUtil.createImageFile(this, getString(R.string.app_name));
 
             Bitmap bitmap = captureCanvas();
-            OutputStream fOut =   new FileOutputStream(file);
-            // Quality 100 is the highest JPEG quality and gives the least compression.
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
-            fOut.flush();
-            fOut.close();
+            try (OutputStream fOut =   new FileOutputStream(file)) {
+                // Quality 100 is the highest JPEG quality and gives the least compression.
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
+                fOut.flush();
+            }
             Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
             Uri contentUri = Uri.fromFile(file);
             mediaScanIntent.setData(contentUri);
@@ -247,6 +247,7 @@ public class CollegeActivity extends AppCompatActivity implements View.OnClickLi
 
         }catch (Exception ex){
             ex.printStackTrace();
+            Toast.makeText(CollegeActivity.this, "Failed to save image.", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -318,6 +319,7 @@ public class CollegeActivity extends AppCompatActivity implements View.OnClickLi
                     bitmap = compressor.compressToBitmap(file);
                 }catch (IOException ex){
                     ex.printStackTrace();
+                    Toast.makeText(this, "Failed to add photo.", Toast.LENGTH_SHORT).show();
                 }
                 if (bitmap != null) {
                     collageView.addImage(this, bitmap);
@@ -346,6 +348,11 @@ public class CollegeActivity extends AppCompatActivity implements View.OnClickLi
                 }
                 if (is != null) {
                     sticker = BitmapFactory.decodeStream(is);
+                    try {
+                        is.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
                     addSticker(sticker);
                 }
             }
@@ -639,6 +646,7 @@ public class CollegeActivity extends AppCompatActivity implements View.OnClickLi
                 InputStream is = assetManager.open("mixsticker/" + path[i]);
                 Log.d("path ", path[i]);
                 frameBitmaps[i] = BitmapFactory.decodeStream(is);
+                is.close();
             }
         } catch (IOException e) {
             Log.e("IO Error ", e.getMessage());
@@ -653,8 +661,8 @@ public class CollegeActivity extends AppCompatActivity implements View.OnClickLi
         // Starts with the first built-in frame, which matches position 0 of the frame strip.
         collageView.setBackgroundResource(R.drawable.image1);
 
-        // This dialog cannot be cancelled by the user. It is dismissed only in the stream's
-        // completion callback, and the error callback leaves it open.
+        // This dialog cannot be cancelled by the user. It is dismissed in the stream's completion
+        // and error callbacks.
         progressDialog = ProgressDialog.show(CollegeActivity.this,
                 "Please Wait a moment",
                 "Loading photos...", true, false);
@@ -696,7 +704,10 @@ public class CollegeActivity extends AppCompatActivity implements View.OnClickLi
 
             @Override
             public void onError(Throwable e) {
-
+                e.printStackTrace();
+                if(progressDialog != null && progressDialog.isShowing()) {
+                    progressDialog.dismiss();
+                }
             }
 
             @Override
@@ -879,11 +890,11 @@ public class CollegeActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     /**
-     * The Target is only held anonymously here. A load failure leaves the current background
-     * unchanged.
+     * Picasso holds its Target weakly, so this one is kept in frameTarget until it loads. A load
+     * failure leaves the current background unchanged.
      */
     private void loadFrame(final String path) {
-        Picasso.get().load(path).into(new Target() {
+        Picasso.get().load(path).into(frameTarget = new Target() {
             @Override
             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                 collageView.setBackground(new BitmapDrawable(getResources(), bitmap));
@@ -901,6 +912,8 @@ public class CollegeActivity extends AppCompatActivity implements View.OnClickLi
         });
     }
 
+
+    private Target frameTarget;
 
     private ArrayList<View> stickerViews;
 

@@ -44,6 +44,7 @@ public class ViewAlbumActivity extends AppCompatActivity
     private List<String> photoPaths;
     private PagerImageAdapter pagerAdapter;
     private GridImageAdapter mAdapter;
+    private LoadImagesTask loadImagesTask;
     private ViewPager viewPager;
     private ViewSwitcher viewSwitcher;
     private int currentIndex;
@@ -123,7 +124,8 @@ public class ViewAlbumActivity extends AppCompatActivity
         viewPager = (ViewPager) findViewById(R.id.pager);
         pagerAdapter = new PagerImageAdapter(getApplicationContext());
         findViewById(R.id.progressBar).setVisibility(View.VISIBLE);
-        new LoadImagesTask().execute();
+        loadImagesTask = new LoadImagesTask();
+        loadImagesTask.execute();
 
         if (NetworkUtils.isNetworkAvailable(this)) {
             // Value 1 picks one banner provider and 2 the other; a missing key reads as 0 and
@@ -141,6 +143,7 @@ public class ViewAlbumActivity extends AppCompatActivity
     protected void onDestroy() {
         super.onDestroy();
         pagerAdapter=null;
+        loadImagesTask.cancel(true);
         // Clears the list shared with the pager too.
         mAdapter.clear();
     }
@@ -283,14 +286,21 @@ public class ViewAlbumActivity extends AppCompatActivity
                     return null;
                 }
                 for (File path : files) {
-                    mAdapter.addItem(path.getAbsolutePath());
-                    // Checked after each add, so at most one path is added after cancellation.
+                    // The list is the grid's, so each path is added on the UI thread.
+                    publishProgress(path.getAbsolutePath());
+                    // Checked after each path, so the loop ends soon after cancellation.
                     if (isCancelled()) {
                         return null;
                     }
                 }
             }
             return null;
+        }
+
+        @Override
+        protected void onProgressUpdate(String... paths) {
+            mAdapter.addItem(paths[0]);
+            mAdapter.notifyDataSetChanged();
         }
 
         @Override

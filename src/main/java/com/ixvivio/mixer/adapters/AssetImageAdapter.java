@@ -74,6 +74,7 @@ public class AssetImageAdapter extends BaseAdapter {
             try {
                 InputStream inputStream = assets.open(folder + "/" + paths.get(position));
                 holder.imageView.setImageBitmap(BitmapFactory.decodeStream(inputStream));
+                inputStream.close();
             } catch (IOException e) {
                 Log.e("IO Error ", e.getMessage());
             }

@@ -44,8 +44,11 @@ public class ImageSticker extends StickerItem {
         Resources res = context.getResources();
         measureScreen(res);
 
-        if(bitmap != null)
-        drawable = new BitmapDrawable(res, addBorder(bitmap, 12.0f, Color.WHITE));
+        // addBorder recycles the bitmap, so it is used once; a later setup keeps the drawable.
+        if(bitmap != null) {
+            drawable = new BitmapDrawable(res, addBorder(bitmap, 12.0f, Color.WHITE));
+            bitmap = null;
+        }
 
         width = drawable.getIntrinsicWidth();
         height = drawable.getIntrinsicHeight();

@@ -7,7 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.*;
-import android.os.Environment;
+import android.os.*;
 import android.view.*;
 
 import com.ixvivio.mixer.R;
@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.annotation.*;
 import org.robolectric.fakes.RoboMenuItem;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.*;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -56,6 +56,14 @@ public class CollageTest {
         // Each photo's centre shows its colour (JPEG quality 40: compared in steps of 64).
         for (int i = 0; i < 4; i++)
             assertEquals(colors[i] & 0xffc0c0c0, shot.getPixel((int) images.get(i).getX(), (int) images.get(i).getY()) & 0xffc0c0c0);
+    }
+
+    @Test
+    public void failedLoadClosesItsDialog() {
+        // Started with no extras, the photo list can't be read.
+        Robolectric.buildActivity(CollegeActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
