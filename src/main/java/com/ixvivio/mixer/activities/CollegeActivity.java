@@ -305,7 +305,7 @@ public class CollegeActivity extends AppCompatActivity implements View.OnClickLi
             // the capture is cropped instead.
             CropImage.activity(photoPicker.getCameraUri())
                     .start(this);
-        } else if (requestCode == 203
+        } else if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE
                 && resultCode == Activity.RESULT_OK) {
             if (data != null) {
                 Uri resultUri = CropImage.getActivityResult(data).getUri();
@@ -422,7 +422,7 @@ public class CollegeActivity extends AppCompatActivity implements View.OnClickLi
         }
 
         @Override
-        public CollegeActivity.FrameAdapter.FrameViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        public FrameViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View v = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.frame_thum, parent, false);
             return new FrameViewHolder(v);
@@ -953,7 +953,7 @@ public class CollegeActivity extends AppCompatActivity implements View.OnClickLi
                 stickerViews.add(stickerViews.size(), sticker2);
             }
         });
-        canvasLayout.addView(sticker, new RelativeLayout.LayoutParams(-1, -1));
+        canvasLayout.addView(sticker, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
         stickerViews.add(sticker);
         setActiveSticker(sticker);
     }

@@ -257,7 +257,7 @@ public class ViewAlbumActivity extends AppCompatActivity
             } else {
                 holder = (ViewHolder) convertView.getTag();
             }
-            Glide.with(getApplicationContext()).load((String) photoPaths.get(position)).into(holder.imageView);
+            Glide.with(getApplicationContext()).load(photoPaths.get(position)).into(holder.imageView);
 
             return convertView;
         }
@@ -357,10 +357,10 @@ public class ViewAlbumActivity extends AppCompatActivity
             container.removeView((ImageView) object);
         }
 
-        // -2 makes the pager recreate every page after a data change
+        // POSITION_NONE makes the pager recreate every page after a data change
         @Override
         public int getItemPosition(Object object) {
-            return -2;
+            return POSITION_NONE;
         }
     }
 }

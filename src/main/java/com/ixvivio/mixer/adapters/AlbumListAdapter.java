@@ -43,10 +43,10 @@ public class AlbumListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         // Four candidate ratings are added on each holder creation, so the list holds four entries
         // per holder created.
-        ratings.add(Float.valueOf(4.0f));
-        ratings.add(Float.valueOf(4.2f));
-        ratings.add(Float.valueOf(4.6f));
-        ratings.add(Float.valueOf(4.8f));
+        ratings.add(4.0f);
+        ratings.add(4.2f);
+        ratings.add(4.6f);
+        ratings.add(4.8f);
 
         return new AlbumListViewHolder(view);
     }

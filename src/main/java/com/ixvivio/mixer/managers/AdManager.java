@@ -51,7 +51,7 @@ public class AdManager {
 
     private AdManager(Context context) {
         this.context = context;
-        preferences = context.getSharedPreferences("QuickFrameShared", 0);
+        preferences = context.getSharedPreferences("QuickFrameShared", Context.MODE_PRIVATE);
         // A stored "ad_count" replaces the default threshold of 2.
         threshold = preferences.getInt("ad_count", threshold);
         AudienceNetworkAds.initialize(context);
@@ -218,7 +218,7 @@ public class AdManager {
         AdLoader.Builder builder  = new AdLoader.Builder(context,
                 preferences.getString("admob_native_advc_id", context.getString(R.string.admob_native_advc_id)));
 
-        builder.forUnifiedNativeAd((UnifiedNativeAd.OnUnifiedNativeAdLoadedListener) nativeAd -> {
+        builder.forUnifiedNativeAd(nativeAd -> {
             // Inflated without a parent; it gets layout params only when added to the container.
             UnifiedNativeAdView adView =  (UnifiedNativeAdView) LayoutInflater.from(context).inflate(R.layout.ad_admob_native, null);
             populateAdmobNativeAd(nativeAd, adView);

@@ -32,7 +32,7 @@ public class ImageSticker extends StickerItem {
 
         drawable.setBounds((int)left, (int)top, (int)right, (int)bottom);
         canvas.translate(cx, cy);
-        canvas.rotate(angle * 180f / 3.1415927f);
+        canvas.rotate(angle * 180f / (float) Math.PI);
         canvas.translate(-cx, -cy);
 
         drawable.draw(canvas);

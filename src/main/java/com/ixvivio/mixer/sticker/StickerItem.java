@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.graphics.Canvas;
-import android.graphics.Paint;
 import android.util.DisplayMetrics;
 
 import java.io.Serializable;
@@ -21,12 +20,10 @@ public abstract class StickerItem implements Serializable {
     protected int minSide;
 
     public StickerItem(Resources res) {
-        new Paint();
         measureScreen(res);
     }
 
     public StickerItem() {
-        new Paint();
     }
 
 
