@@ -80,7 +80,7 @@ import java.util.Collections;
  */
 public class CollegeActivity extends AppCompatActivity implements View.OnClickListener {
     private StickerView activeSticker;
-    private Bitmap[] frameBitmaps;
+    private Bitmap[] stickerBitmaps;
 
     private InterstitialAd facebookInterstitial;
     private com.google.android.gms.ads.InterstitialAd adMobInterstitial;
@@ -209,9 +209,9 @@ public class CollegeActivity extends AppCompatActivity implements View.OnClickLi
             stickerLayout.setVisibility(View.GONE);
         } else {
             stickerLayout.setVisibility(View.VISIBLE);
-            // The adapter is rebuilt on every open from frameBitmaps, the asset stickers decoded
+            // The adapter is rebuilt on every open from stickerBitmaps, the asset stickers decoded
             // in onCreate.
-            StickerAdapter adapter = new StickerAdapter(this, frameBitmaps);
+            StickerAdapter adapter = new StickerAdapter(this, stickerBitmaps);
             RecyclerView thumbRecycler = (RecyclerView) findViewById(R.id.sticker_recycler_view);
             thumbRecycler.setLayoutManager(new LinearLayoutManager(this,
                     LinearLayoutManager.HORIZONTAL, false));
@@ -360,7 +360,7 @@ public class CollegeActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     /**
-     * Thumbnail strip of frames. Positions 0 to defaultStickerIds.size()-1 are the built-in
+     * Thumbnail strip of frames. Positions 0 to defaultFrameIds.size()-1 are the built-in
      * drawables, and the rest index into frames, offset by that count. With 10 drawables and 3
      * frames, position 12 maps to frames.get(2).
      */
@@ -389,14 +389,14 @@ public class CollegeActivity extends AppCompatActivity implements View.OnClickLi
         @Override
         public void onBindViewHolder(final FrameViewHolder holder, final int position) {
             // The built-in frame drawables come first, then the downloaded frames.
-            if (position < defaultStickerIds.size()) {
+            if (position < defaultFrameIds.size()) {
                 // Each built-in drawable is decoded at full size on every bind before it is scaled
                 // down to the thumbnail size.
                 holder.thumbImage.setImageBitmap(scaleBitmap(
-                        BitmapFactory.decodeResource(getResources(), defaultStickerIds.get(position)),
+                        BitmapFactory.decodeResource(getResources(), defaultFrameIds.get(position)),
                         (int) thumbWidth, (int) thumbHeight));
             } else {
-                RequestCreator reqCreator = Picasso.get().load(frames.get(position - defaultStickerIds.size()));
+                RequestCreator reqCreator = Picasso.get().load(frames.get(position - defaultFrameIds.size()));
                 reqCreator.resize((int) thumbWidth, (int) thumbHeight);
                 reqCreator.into(holder.thumbImage);
             }
@@ -411,10 +411,10 @@ public class CollegeActivity extends AppCompatActivity implements View.OnClickLi
                     }
                     selectedView = holder.thumbImage;
                     selectedView.setBackgroundResource(R.color.select_color);
-                    if (position < defaultStickerIds.size()) {
-                        setFrameBackground(defaultStickerIds.get(position));
+                    if (position < defaultFrameIds.size()) {
+                        setFrameBackground(defaultFrameIds.get(position));
                     } else {
-                        String frame = frames.get(position - defaultStickerIds.size());
+                        String frame = frames.get(position - defaultFrameIds.size());
                         loadFrame(frame);
                     }
                 }
@@ -430,7 +430,7 @@ public class CollegeActivity extends AppCompatActivity implements View.OnClickLi
 
         @Override
         public int getItemCount() {
-            return frames.size() + defaultStickerIds.size();
+            return frames.size() + defaultFrameIds.size();
         }
 
         /**
@@ -457,7 +457,7 @@ public class CollegeActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     private FrameStore frameStore;
-    private ArrayList<Integer> defaultStickerIds;
+    private ArrayList<Integer> defaultFrameIds;
 
 
     private ProgressDialog progressDialog;
@@ -529,7 +529,7 @@ public class CollegeActivity extends AppCompatActivity implements View.OnClickLi
      * Removes the most recent photo from the collage, not a sticker. It shows a toast when the
      * collage is empty.
      */
-    public void undoLastSticker() {
+    public void undoLastImage() {
         if (collageView.getCountImage() > 0) {
             collageView.removeLastImage();
         } else {
@@ -564,7 +564,7 @@ public class CollegeActivity extends AppCompatActivity implements View.OnClickLi
                 break;
             case R.id.undoClick:
                 hideOverlays();
-                undoLastSticker();
+                undoLastImage();
                 AnalyticsManager.getInstance(this).logSelectContent("CollegeActivity undoClick");
                 break;
 
@@ -621,18 +621,18 @@ public class CollegeActivity extends AppCompatActivity implements View.OnClickLi
 
         stickerLayout = (LinearLayout) findViewById(R.id.stickerLayout);
 
-        defaultStickerIds = new ArrayList<>();
-        defaultStickerIds.add(R.drawable.image1);
-        defaultStickerIds.add(R.drawable.image2);
-        defaultStickerIds.add(R.drawable.image3);
-        defaultStickerIds.add(R.drawable.image4);
-        defaultStickerIds.add(R.drawable.image5);
+        defaultFrameIds = new ArrayList<>();
+        defaultFrameIds.add(R.drawable.image1);
+        defaultFrameIds.add(R.drawable.image2);
+        defaultFrameIds.add(R.drawable.image3);
+        defaultFrameIds.add(R.drawable.image4);
+        defaultFrameIds.add(R.drawable.image5);
 
-        defaultStickerIds.add(R.drawable.image6);
-        defaultStickerIds.add(R.drawable.image7);
-        defaultStickerIds.add(R.drawable.image8);
-        defaultStickerIds.add(R.drawable.image9);
-        defaultStickerIds.add(R.drawable.image10);
+        defaultFrameIds.add(R.drawable.image6);
+        defaultFrameIds.add(R.drawable.image7);
+        defaultFrameIds.add(R.drawable.image8);
+        defaultFrameIds.add(R.drawable.image9);
+        defaultFrameIds.add(R.drawable.image10);
 
 
         // Decodes every file in assets/mixsticker up front. If listing or opening throws, the loop
@@ -641,11 +641,11 @@ public class CollegeActivity extends AppCompatActivity implements View.OnClickLi
         try {
             assetManager = getAssets();
             String[] path = assetManager.list("mixsticker");
-            frameBitmaps = new Bitmap[path.length];
+            stickerBitmaps = new Bitmap[path.length];
             for (int i = 0; i < path.length; i++) {
                 InputStream is = assetManager.open("mixsticker/" + path[i]);
                 Log.d("path ", path[i]);
-                frameBitmaps[i] = BitmapFactory.decodeStream(is);
+                stickerBitmaps[i] = BitmapFactory.decodeStream(is);
                 is.close();
             }
         } catch (IOException e) {
